@@ -50,7 +50,15 @@ public class SupplierHelper {
      * Static factory that takes a Context and returns a SupplierHelper. Because the constructor is
      * private, outside code obtains instances only through here.
      */
-    public native static SupplierHelper a(Context context);
+    public static SupplierHelper a(Context context) {
+        synchronized (lock) {
+            if (instance == null) {
+                appContext = context;
+                instance = new SupplierHelper();
+            }
+            return instance;
+        }
+    }
 
     public native static void c();
 

@@ -1,0 +1,24 @@
+package com.alipay.apmobilesecuritysdk.task;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class TaskQueue {
+    final List<Runnable> tasks = Collections.synchronizedList(new ArrayList<Runnable>());
+    private boolean draining = false;
+
+    public synchronized void addTask(Runnable task) {
+        this.tasks.add(task);
+        if (!this.draining) {
+            this.draining = true;
+            new Thread(new QueueDrainer(this)).start();
+        }
+    }
+
+    static void access$10200(TaskQueue queue) {
+        synchronized (queue) {
+            queue.draining = false;
+        }
+    }
+}
