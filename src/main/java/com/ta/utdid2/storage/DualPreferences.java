@@ -323,7 +323,8 @@ public class DualPreferences {
   }
   
   /**
-   * Returns false if any editor commit fails. "t" is stamped only when useAltTimestamp is off.
+   * Returns false if any editor commit fails. "t" is stamped on both sides only when
+   * useAltTimestamp is off.
    */
   public boolean commit() {
     boolean isEditCommited = true;
@@ -335,6 +336,9 @@ public class DualPreferences {
       if (!this.internalEditor.commit()) {
         isEditCommited = false;
       }
+    }
+    if ((this.externalEditor != null) && (!this.useAltTimestamp)) {
+      this.externalEditor.putLong("t", now);
     }
     if ((this.internalPrefs != null) && (this.mContext != null)) {
       this.internalPrefs = this.mContext.getSharedPreferences(this.prefsName,

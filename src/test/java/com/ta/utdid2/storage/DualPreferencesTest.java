@@ -44,7 +44,6 @@ public class DualPreferencesTest {
         DualPreferences prefs = open(false);
         prefs.putString("id", "abc");
         prefs.commit();
-        open(false); // the next start copies the newer internal side, with its "t", outside
         internal.edit().clear().commit();
 
         assertEquals("abc", open(false).getString("id"));
