@@ -16,7 +16,7 @@ final class QueueDrainer implements Runnable {
             // Drains until the list is empty, so tasks queued while others run also run; each head
             // is removed before running, so a throwing task never reruns.
             while (!this.queue.tasks.isEmpty()) {
-                Runnable currRun = (Runnable) this.queue.tasks.get(0);
+                Runnable currRun = this.queue.tasks.get(0);
                 this.queue.tasks.remove(0);
                 if (currRun != null) {
                     currRun.run();
@@ -25,7 +25,7 @@ final class QueueDrainer implements Runnable {
         } catch (Exception e) {
             // a failing task ends the drain; the queue is released below
         } finally {
-            TaskQueue.access$10200(this.queue);
+            this.queue.finishDraining();
         }
     }
 }

@@ -16,9 +16,7 @@ public class TaskQueue {
         }
     }
 
-    static void access$10200(TaskQueue queue) {
-        synchronized (queue) {
-            queue.draining = false;
-        }
+    synchronized void finishDraining() {
+        this.draining = false;
     }
 }
