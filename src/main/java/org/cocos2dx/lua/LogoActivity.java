@@ -25,7 +25,7 @@ public class LogoActivity extends Activity {
 
         // Runtime permission prompts exist only from API 23. Below that, permissions are granted
         // at install, so the splash opens AppActivity at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         }else{
             Intent intent = new Intent(this, AppActivity.class);
@@ -33,7 +33,7 @@ public class LogoActivity extends Activity {
             finish();
             // Called after finish() so the splash leaves with no enter animation and anim_none as
             // its exit, instead of the default transition.
-            LogoActivity.this.overridePendingTransition(0, R.anim.anim_none);
+            overridePendingTransition(0, R.anim.anim_none);
         }
     }
     // 权限处理
@@ -56,7 +56,7 @@ public class LogoActivity extends Activity {
         Intent intent = new Intent(this, AppActivity.class);
         startActivity(intent);
         finish();
-        LogoActivity.this.overridePendingTransition(0, R.anim.anim_none);
+        overridePendingTransition(0, R.anim.anim_none);
     }
 
     public void requestPermissionsFail() {
@@ -83,18 +83,18 @@ public class LogoActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] mPermissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The helper gets the first chance at the result. Super sees it only when the helper
         // returns false.
-        if (!permissionHelper.requestPermissionsResult(requestCode, mPermissions, grantResults)) {
-            super.onRequestPermissionsResult(requestCode, mPermissions, grantResults);
+        if (!permissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @SuppressLint("NewApi") protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             decorView.setSystemUiVisibility(uiOptions);
