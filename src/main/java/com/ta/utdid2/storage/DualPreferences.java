@@ -7,8 +7,6 @@ import android.os.Environment;
 import com.ta.utdid2.common.util.StringUtil;
 
 import java.io.File;
-import java.util.Iterator;
-import java.util.Map;
 import java.util.Map.Entry;
 
 /**
@@ -44,7 +42,7 @@ public class DualPreferences {
     this.folderName = folderName;
     this.mContext = context;
     if (this.mContext != null) {
-      this.internalPrefs = this.mContext.getSharedPreferences(prefsName, 0);
+      this.internalPrefs = this.mContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
       internalTime = this.internalPrefs.getLong("t", 0L);
     }
 
@@ -58,10 +56,10 @@ public class DualPreferences {
     // "mounted" is read-write external storage, "mounted_ro" is read-only; any other state, or a
     // failed query, disables the external copy.
     if (!StringUtil.isEmpty(externalStatus)) {
-      if (externalStatus.equals("mounted")) {
+      if (externalStatus.equals(Environment.MEDIA_MOUNTED)) {
         this.externalWritable = true;
         this.externalReadable = true;
-      } else if (externalStatus.equals("mounted_ro")) {
+      } else if (externalStatus.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
         this.externalReadable = true;
         this.externalWritable = false;
       } else {
@@ -91,7 +89,8 @@ public class DualPreferences {
               this.externalPrefs = this.externalStore.openPrefs(prefsName, 0);
             } else if (internalTime < externalTime) {
               copyToPrefs(this.externalPrefs, this.internalPrefs);
-              this.internalPrefs = this.mContext.getSharedPreferences(prefsName, 0);
+              this.internalPrefs = this.mContext.getSharedPreferences(prefsName,
+                  Context.MODE_PRIVATE);
             } else if (internalTime == externalTime) {
               // equal timestamps: the internal copy wins
               copyToStore(this.internalPrefs, this.externalPrefs);
@@ -108,10 +107,12 @@ public class DualPreferences {
               this.externalPrefs = this.externalStore.openPrefs(prefsName, 0);
             } else if (internalTime > externalTime && externalTime > 0L) {
               copyToPrefs(this.externalPrefs, this.internalPrefs);
-              this.internalPrefs = this.mContext.getSharedPreferences(prefsName, 0);
+              this.internalPrefs = this.mContext.getSharedPreferences(prefsName,
+                  Context.MODE_PRIVATE);
             } else if (internalTime == 0L && externalTime > 0L) {
               copyToPrefs(this.externalPrefs, this.internalPrefs);
-              this.internalPrefs = this.mContext.getSharedPreferences(prefsName, 0);
+              this.internalPrefs = this.mContext.getSharedPreferences(prefsName,
+                  Context.MODE_PRIVATE);
             } else if (externalTime == 0L && internalTime > 0L) {
               copyToStore(this.internalPrefs, this.externalPrefs);
               this.externalPrefs = this.externalStore.openPrefs(prefsName, 0);
@@ -171,7 +172,7 @@ public class DualPreferences {
     File storageRoot = Environment.getExternalStorageDirectory();
     if (storageRoot != null) {
       folderFile = new File(String.format("%s%s%s",
-          new Object[] { storageRoot.getAbsolutePath(), File.separator, folder }));
+          storageRoot.getAbsolutePath(), File.separator, folder));
       if (!folderFile.exists()) {
         folderFile.mkdirs();
       }
@@ -189,11 +190,8 @@ public class DualPreferences {
       PrefsStore.StoreEditor storeEditor = target.edit();
       if (storeEditor != null) {
         storeEditor.clear();
-        Map values = source.getAll();
-        Iterator iterator = values.entrySet().iterator();
-        while (iterator.hasNext()) {
-          Entry<?, ?> entry = (Entry<?, ?>) iterator.next();
-          String key = (String) entry.getKey();
+        for (Entry<String, ?> entry : source.getAll().entrySet()) {
+          String key = entry.getKey();
           Object value = entry.getValue();
           if ((value instanceof String)) {
             storeEditor.putString(key, (String) value);
@@ -222,11 +220,8 @@ public class DualPreferences {
       editor = target.edit();
       if (editor != null) {
         editor.clear();
-        Map<?, ?> values = source.getAll();
-        Iterator<?> iterator = values.entrySet().iterator();
-        while (iterator.hasNext()) {
-          Entry<?, ?> entry = (Entry<?, ?>) iterator.next();
-          String key = (String) entry.getKey();
+        for (Entry<String, ?> entry : source.getAll().entrySet()) {
+          String key = entry.getKey();
           Object value = entry.getValue();
           if ((value instanceof String)) {
             editor.putString(key, (String) value);
@@ -342,18 +337,18 @@ public class DualPreferences {
     }
     if ((this.internalPrefs != null) && (this.mContext != null)) {
       this.internalPrefs = this.mContext.getSharedPreferences(this.prefsName,
-          0);
+          Context.MODE_PRIVATE);
     }
 
-    String str = null;
+    String externalStatus = null;
     try {
-      str = Environment.getExternalStorageState();
+      externalStatus = Environment.getExternalStorageState();
     } catch (Exception ex) {
       ex.printStackTrace();
     }
 
-    if (!StringUtil.isEmpty(str)) {
-      if (str.equals("mounted")) {
+    if (!StringUtil.isEmpty(externalStatus)) {
+      if (externalStatus.equals(Environment.MEDIA_MOUNTED)) {
         // External storage unavailable at construction but mounted now: it is opened and seeded,
         // internal to external without "t2", external over internal with it. A new editor is
         // created but not committed on this call.
@@ -378,8 +373,9 @@ public class DualPreferences {
       }
 
       // Reopened after the commit so reads see the written values; failures are ignored.
-      if ((str.equals("mounted"))
-          || ((str.equals("mounted_ro")) && (this.externalPrefs != null)))
+      if ((externalStatus.equals(Environment.MEDIA_MOUNTED))
+          || ((externalStatus.equals(Environment.MEDIA_MOUNTED_READ_ONLY))
+              && (this.externalPrefs != null)))
         try {
           if (this.externalStore != null)
             this.externalPrefs = this.externalStore
