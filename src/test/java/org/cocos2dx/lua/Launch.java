@@ -18,8 +18,8 @@ import java.util.Arrays;
 
 /**
  * Starts the app as Android would, for the README's start command (not named like a test, so the
- * suite leaves it out): the application from the manifest and its SDK init, then its launcher, whose permission
- * request is answered as a player tapping Allow would.
+ * suite leaves it out): the application from the manifest and its SDK init, then its launcher,
+ * whose permission request is answered as a player tapping Allow would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {

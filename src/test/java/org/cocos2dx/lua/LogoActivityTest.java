@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -27,8 +28,8 @@ public class LogoActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private static final int G = 0;
-    private static final int D = -1;
+    private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
+    private static final int DENIED = PackageManager.PERMISSION_DENIED;
 
     private static LogoActivity start() {
         return Robolectric.buildActivity(LogoActivity.class).setup().get();
@@ -50,7 +51,7 @@ public class LogoActivityTest {
         LogoActivity activity = start();
         assertEquals(PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         grant(PERMISSIONS);
-        activity.onRequestPermissionsResult(0, PERMISSIONS, new int[] {G, G, G, G});
+        activity.onRequestPermissionsResult(0, PERMISSIONS, new int[] {GRANTED, GRANTED, GRANTED, GRANTED});
         assertOpensGame(activity);
     }
 
@@ -66,7 +67,7 @@ public class LogoActivityTest {
     public void denyingOneListsItInASettingsDialog() {
         LogoActivity activity = start();
         grant(PERMISSIONS[0], PERMISSIONS[2], PERMISSIONS[3]);
-        activity.onRequestPermissionsResult(0, PERMISSIONS, new int[] {G, D, G, G});
+        activity.onRequestPermissionsResult(0, PERMISSIONS, new int[] {GRANTED, DENIED, GRANTED, GRANTED});
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(dialog).getMessage().toString();
@@ -83,7 +84,7 @@ public class LogoActivityTest {
     @Test
     public void otherRequestCodeAndBackLeaveTheSplashOpen() {
         LogoActivity activity = start();
-        activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] {D, D, D, D});
+        activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] {DENIED, DENIED, DENIED, DENIED});
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());

@@ -23,7 +23,7 @@ public class DualPreferencesTest {
     public void mountExternalStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         context = RuntimeEnvironment.getApplication();
-        internal = context.getSharedPreferences("prefs", 0);
+        internal = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     private DualPreferences open(boolean useAltTimestamp) {
