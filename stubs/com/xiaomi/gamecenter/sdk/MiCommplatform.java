@@ -1,7 +1,7 @@
 /*
- * Stand-in for the game-center SDK (sign-in and payment), which is not rebuilt here. Init keeps
- * the app info and reports a finished init, with no messages and code 0, to the listener. It signs
- * nobody in and takes no payment.
+ * Stand-in for the game-center SDK (sign-in and payment), which is not rebuilt here. Init reports
+ * a finished init, with no messages and code 0, to the listener. It signs nobody in and takes no
+ * payment.
  */
 package com.xiaomi.gamecenter.sdk;
 
@@ -12,10 +12,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import java.util.ArrayList;
 
 public class MiCommplatform {
-    private static MiAppInfo appInfo;
-
     public static void Init(Context context, MiAppInfo info, OnInitProcessListener listener) {
-        appInfo = info;
         listener.finishInitProcess(new ArrayList<String>(), 0);
     }
 }
